@@ -645,8 +645,8 @@ public class DrawingView extends View {
 								canvas.drawText(compName, verticalDistance / 2+ px1 + 7, py1 - verticalDistance / 2 + 7,paint);
 								
 								xDraw.add(verticalDistance / 2 + px1 + 7);
-								yDraw.add(py1 - verticalDistance / 2 - 7);
-								canvas.drawText(compName, verticalDistance / 2+ px1 - 7, py1 - verticalDistance / 2 - 7,paint);
+								yDraw.add(py1 + verticalDistance / 2 + 7);
+								canvas.drawText(compName, verticalDistance / 2+ px1 - 7, py1 + verticalDistance / 2 + 7,paint);
 								
 								x1.add(px1);
 								y1.add(py1);
@@ -850,7 +850,7 @@ public class DrawingView extends View {
 		
 		// Slot k holds the giveaway count of the k-th candidate, which is stored at index k of
 		// pointx1..pointy2; unused slots stay -1.
-		int[] countArray=new int[55];
+		int[] countArray=new int[verticalLines.length + horizontalLines.length];
 		int prevSize=0;
 		tempCount=0;
 		// prevSize marks the list length before any candidate; drawVirutalLine trims back to it.
@@ -1155,6 +1155,7 @@ public class DrawingView extends View {
 	}
 	
 	public void sleepFor1Sec() {
+		SystemClock.sleep(1000);
 	}
 	
 	/**
