@@ -286,7 +286,7 @@ public class DrawingViewTest {
 
 	@Test
 	@Config(qualifiers = "w800dp-h1280dp-mdpi")
-	public void phoneGivesAwayFewestWhenEveryFreeLineGivesAway() {
+	public void phoneGivesALineAwayWhenEveryFreeLineDoes() {
 		start();
 		for (int row = 0; row < view.verticalPoints; row++) {
 			for (int col = 0; col < 5; col++) {
