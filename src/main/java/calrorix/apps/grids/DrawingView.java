@@ -27,6 +27,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
+import java.util.concurrent.locks.ReentrantLock;
 
 public class DrawingView extends View {
 	boolean isUserTurn = true;
@@ -84,6 +85,11 @@ public class DrawingView extends View {
 	double screenInches=0;
 	static final String MY_AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000000";
 	InterstitialAd interstitial;
+	/**
+	 * Held by onDraw and by the computer's turn, which lets go of it only while it sleeps, so a
+	 * redraw never sees the lines, labels or paint half changed by the other thread.
+	 */
+	final ReentrantLock boardLock = new ReentrantLock();
 	public DrawingView(Context c, AttributeSet attrs) {
 		super(c, attrs);
 		context = c;
@@ -190,24 +196,29 @@ public class DrawingView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		// Kept so drawline and the computer's turn can draw outside onDraw, onto the last frame's
-		// canvas.
-		mCanvas=canvas;
-		paint.setColor(Color.WHITE);
-		// Uses the same 3.9 and 7.5 in limits as the row count in the constructor. The extra 6.5
-		// in split only changes text sizes and where the scores are placed.
-		if(screenInches<=3.9){
-			Log.e("DRAWING VIEW"," screenInches "+screenInches +" Calling small");
-			smallScreen(canvas);
-		}else if((screenInches>3.9)&&(screenInches<=6.5)){  // This is considered as medium screen
-			Log.e("DRAWING VIEW"," screenInches "+screenInches +" Calling med");
-			normalScreen(canvas);
-		}else if((screenInches>6.5)&&(screenInches<=7.5)){
-			Log.e("DRAWING VIEW"," screenInches "+screenInches +" Calling large-med");
-			largeMedScreen(canvas);
-		}else{
-			Log.e("DRAWING VIEW"," screenInches "+screenInches +" Calling large");
-			largeScreen(canvas);
+		boardLock.lock();
+		try {
+			// Kept so drawline and the computer's turn can draw outside onDraw, onto the last frame's
+			// canvas.
+			mCanvas=canvas;
+			paint.setColor(Color.WHITE);
+			// Uses the same 3.9 and 7.5 in limits as the row count in the constructor. The extra 6.5
+			// in split only changes text sizes and where the scores are placed.
+			if(screenInches<=3.9){
+				Log.e("DRAWING VIEW"," screenInches "+screenInches +" Calling small");
+				smallScreen(canvas);
+			}else if((screenInches>3.9)&&(screenInches<=6.5)){  // This is considered as medium screen
+				Log.e("DRAWING VIEW"," screenInches "+screenInches +" Calling med");
+				normalScreen(canvas);
+			}else if((screenInches>6.5)&&(screenInches<=7.5)){
+				Log.e("DRAWING VIEW"," screenInches "+screenInches +" Calling large-med");
+				largeMedScreen(canvas);
+			}else{
+				Log.e("DRAWING VIEW"," screenInches "+screenInches +" Calling large");
+				largeScreen(canvas);
+			}
+		} finally {
+			boardLock.unlock();
 		}
 	}
 
@@ -270,8 +281,11 @@ public class DrawingView extends View {
 					tempy = ((int) (y - 16)) + j;
 				}
 				if (xf) {
+					// A touch in the slack above the first row or below the last takes that end's
+					// segment.
+					float ySegment = Math.max(yc[0], Math.min(y, yc[verticalPoints - 1]));
 					for (int i = 0; i < (yc.length - 1); i++) {
-						if (y >= yc[i] && y <= yc[i + 1]) {
+						if (ySegment >= yc[i] && ySegment <= yc[i + 1]) {
 							ymid1 = yc[i];
 							ymid2 = yc[i + 1];
 							break;
@@ -594,7 +608,7 @@ public class DrawingView extends View {
 					py1=yc[j];
 					px2=xc[i+1];
 					py2=yc[j];
-					if(px1!=0 && py1!=0)
+					if(px1!=0 && py1!=0 && px2!=0)
 					{
 						lineIndex=Utilities.getHorizontalIndex(xc,yc,px1,py1,px2,py2);
 						res=horizontalLines[lineIndex];
@@ -665,7 +679,7 @@ public class DrawingView extends View {
 					py1=yc[j];
 					px2=xc[i];
 					py2=yc[j+1];
-					if(px1!=0 && py1!=0){
+					if(px1!=0 && py1!=0 && py2!=0){
 						lineIndex=Utilities.getVerticalIndex(xc,yc,px1,py1,px2,py2);
 						res=verticalLines[lineIndex];
 						if(!res){
@@ -738,7 +752,7 @@ public class DrawingView extends View {
 					py1 = yc[j];
 					px2 = xc[i];
 					py2 = yc[j+1];
-					if(px1!=0 && py1!=0){
+					if(px1!=0 && py1!=0 && py2!=0){
 						lineIndex=Utilities.getVerticalIndex(xc,yc,px1,py1,px2,py2);
 						res=verticalLines[lineIndex];
 						if(!res){
@@ -1042,7 +1056,7 @@ public class DrawingView extends View {
 						px2=xc[i];
 						py2=yc[j+1];
 						if(px1!=0 && py1!=0 && px1!=0 && py2!=0){
-							lineIndex=Utilities.getVerticalIndex(xc,yc,px1,py2,px2,py2);
+							lineIndex=Utilities.getVerticalIndex(xc,yc,px1,py1,px2,py2);
 							res=verticalLines[lineIndex];
 							if(!res){
 								boolean left=Utilities.isLeft(px1, py1, px2, py2, x1, y1, x2, y2,horizontalDistance,verticalDistance);
@@ -1103,8 +1117,9 @@ public class DrawingView extends View {
 	}
 	
 	/**
-	 * Resets board, lines, labels and scores for a new game. xc/yc come back as zeros and are
-	 * refilled by the next onDraw, so an invalidate must follow. isUserTurn is not touched.
+	 * Resets board, lines, labels and scores for a new game, which counts as played. xc/yc come back
+	 * as zeros and are refilled by the next onDraw, so an invalidate must follow. isUserTurn is not
+	 * touched.
 	 */
 	public void clearGameVars(){
 		xc = null;
@@ -1142,7 +1157,7 @@ public class DrawingView extends View {
 			horizontalLines[i] = false;
 			verticalLines[i] = false;
 		}
-
+		incrementMatchPlayed();
 	}
 	
 	public boolean isFinished() {
@@ -1155,7 +1170,9 @@ public class DrawingView extends View {
 	}
 	
 	public void sleepFor1Sec() {
+		boardLock.unlock();
 		SystemClock.sleep(1000);
+		boardLock.lock();
 	}
 	
 	/**
@@ -1173,7 +1190,9 @@ public class DrawingView extends View {
 	 * The blink methods call this in pairs, 500 ms per half cycle.
 	 */
 	public void sleepForHalfSec() {
+		boardLock.unlock();
 		SystemClock.sleep(250);
+		boardLock.lock();
 	}
 
 	/**
@@ -1534,8 +1553,13 @@ public class DrawingView extends View {
 		protected String doInBackground(String... params) {
 			isUserTurn = false;
 			sleeps();
-			// Loops while the computer keeps closing squares; each true is one extra move.
-			while (computerTurn(DrawingView.this.mCanvas, DrawingView.this.paint)) {
+			boardLock.lock();
+			try {
+				// Loops while the computer keeps closing squares; each true is one extra move.
+				while (computerTurn(DrawingView.this.mCanvas, DrawingView.this.paint)) {
+				}
+			} finally {
+				boardLock.unlock();
 			}
 			return "success";
 		}

@@ -236,17 +236,18 @@ public class Utilities
 	
 	/**
 	 * The vertical array is consulted first. The horizontal array is read only when that entry is
-	 * false.
+	 * false. Each is read only for a line of its own kind, since the index helpers number a line
+	 * of the other kind as an unrelated one.
 	 */
 	public static boolean isLine1(int px1, int py1, int px2, int py2, boolean []verticalLines,
 			boolean[] horizontalLines, int [] xc, int [] yc) {
 		boolean res;
-		res = verticalLines[Utilities.getVerticalIndex(xc, yc, px1, py1, px2, py2)];
+		res = px1 == px2 && verticalLines[Utilities.getVerticalIndex(xc, yc, px1, py1, px2, py2)];
 		if(res)
 			return true;
 		else
 		{
-			res = horizontalLines[Utilities.getHorizontalIndex(xc, yc, px1, py1, px2, py2)];
+			res = py1 == py2 && horizontalLines[Utilities.getHorizontalIndex(xc, yc, px1, py1, px2, py2)];
 			return res;
 		}
 	}
@@ -480,8 +481,8 @@ public class Utilities
 		return is3Lines;
 	}
 	/**
-	 * The result is 1 when a box gets its third side, and -1 in the edge rows when it does not. In
-	 * the interior it stays 1 unless the combined count reaches 4, which gives 2.
+	 * The result is 1 when a box gets its third side, and -1 when none does. In the interior it is
+	 * 2 when both neighbouring boxes get their third side.
 	 */
 	public static int howManyH(boolean[] verticalLines, boolean[] horizontalLines, int index) {
 		int count = 0;
@@ -543,24 +544,24 @@ public class Utilities
 			{
 				count++;
 			}
-			if(count != 2)
+			// The box above is counted apart from the box below.
+			int above = 0;
+			if(verticalLines[index-5])
+				above++;
+			if(horizontalLines[index-6])
+				above++;
+			
+			if(verticalLines[index-6])
+				above++;
+			
+			if(count == 2 && above == 2)
 			{
-				// count keeps the lines below, so 4 means both neighbouring boxes are affected
-				if(verticalLines[index-5])
-					count++;
-				if(horizontalLines[index-6])
-					count++;
-				
-				if(verticalLines[index-6])
-					count++;
-				
-				// For example, one side drawn below and three above sum to 4.
-				if(count == 4)
-				{
-					w=2;
-				}
-				
-			}				
+				w=2;
+			}
+			else if(count != 2 && above != 2)
+			{
+				w=-1;
+			}
 		}
 		return w;
 		

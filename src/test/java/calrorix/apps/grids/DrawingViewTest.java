@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -170,7 +171,8 @@ public class DrawingViewTest {
 	@Test
 	public void tapsDrawLinesAndRefuseDrawnOnesAndOutsideGrid() {
 		start();
-		tapVertical(0, 0);
+		touch(view.xc[0] + 5, view.yc[0] - 2); // in the slack above the top-left dot
+		idle();
 		assertEquals(view.xc[0], (int) view.x1.get(0));
 		assertEquals(view.yc[0], (int) view.y1.get(0));
 		assertEquals(view.xc[0], (int) view.x2.get(0));
@@ -286,7 +288,12 @@ public class DrawingViewTest {
 
 	@Test
 	@Config(qualifiers = "w800dp-h1280dp-mdpi")
-	public void phoneGivesALineAwayWhenEveryFreeLineDoes() {
+	public void phoneGivesALineAwayWhenEveryFreeLineDoesWhileFramesSeeTheBoardHoldStill() throws InterruptedException {
+		List<Thread> turns = new ArrayList<Thread>();
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			turns.add(new Thread(task));
+			turns.get(0).start();
+		});
 		start();
 		for (int row = 0; row < view.verticalPoints; row++) {
 			for (int col = 0; col < 5; col++) {
@@ -295,7 +302,31 @@ public class DrawingViewTest {
 				}
 			}
 		}
-		tapHorizontal(0, 0);
+		// Each frame drawn while the phone's turn runs on its own thread must see the same lines
+		// from its first dot to its turn text.
+		List<Integer> atFrameStart = new ArrayList<Integer>();
+		Canvas frame = new Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawCircle(float x, float y, float radius, Paint paint) {
+				if (x == view.xc[0] && y == view.yc[0]) {
+					atFrameStart.clear();
+					atFrameStart.addAll(view.x1);
+				}
+			}
+
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				if (text.equals("Mobile Turn")) {
+					assertEquals(atFrameStart, view.x1);
+				}
+			}
+		};
+		touch((view.xc[0] + view.xc[1]) / 2, view.yc[0] + 2);
+		while (turns.get(0).isAlive()) {
+			view.draw(frame);
+		}
+		turns.get(0).join();
+		idle();
 		assertTrue(view.isUserTurn);
 		assertEquals(56, view.x1.size());
 		assertTrue(view.verticalLines[1]);

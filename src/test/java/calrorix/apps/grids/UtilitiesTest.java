@@ -148,6 +148,27 @@ public class UtilitiesTest {
 	}
 
 	@Test
+	public void isLine1ReadsEachArrayOnlyForItsOwnKindOfLine() {
+		boolean[] v = new boolean[100], h = new boolean[100];
+		v[1] = true; // the first vertical of the top row
+		assertTrue(Utilities.isLine1(10, 10, 10, 20, v, h, xc, yc));
+		assertFalse(Utilities.isLine1(10, 20, 20, 20, v, h, xc, yc));
+		v[1] = false;
+		h[2] = true;
+		assertTrue(Utilities.isLine1(20, 10, 30, 10, v, h, xc, yc));
+		assertFalse(Utilities.isLine1(30, 10, 30, 20, v, h, xc, yc));
+	}
+
+	@Test
+	public void howManyHGivesMinusOneInTheBottomRowWhenNoBoxGetsAThirdSide() {
+		boolean[] v = new boolean[100], h = new boolean[100];
+		v[49] = true;
+		h[49] = true; // box above horizontal 55 has left and top
+		assertEquals(1, Utilities.howManyH(v, h, 55));
+		assertEquals(-1, Utilities.howManyH(v, h, 56));
+	}
+
+	@Test
 	public void howManyLinesCountsBothKinds() {
 		boolean[] v = new boolean[100], h = new boolean[100];
 		v[1] = v[60] = h[1] = h[65] = h[99] = true;
