@@ -64,7 +64,7 @@ public class DrawingView extends View {
 	int xmid1, xmid2, ymid1, ymid2, user, comp;
 	boolean xf, yf;
 	/**
-	 * vl/vh mark lines drawVirutalLine added so they can be undone; computerTurn zeroes them
+	 * vl/vh mark lines drawVirtualLine added so they can be undone; computerTurn zeroes them
 	 * around its search.
 	 */
 	int[] vl= new int[80];
@@ -592,7 +592,7 @@ public class DrawingView extends View {
 	 * must then call again for the extra move; false ends the turn. Order of preference: close a
 	 * square with a horizontal, then with a vertical. Otherwise take a free line in a random
 	 * orientation for which Utilities.isSquareV2/H2 returns false. Otherwise take a line
-	 * isForming3LinesV/H does not flag. Otherwise take the line drawVirutalLine scores lowest.
+	 * isForming3LinesV/H does not flag. Otherwise take the line drawVirtualLine scores lowest.
 	 * Every move records the line in x1..y2 and sets colh/colv to 20 so onDraw paints it magenta.
 	 */
 	public boolean computerTurn(Canvas canvas, Paint paint) {
@@ -867,7 +867,7 @@ public class DrawingView extends View {
 		int[] countArray=new int[verticalLines.length + horizontalLines.length];
 		int prevSize=0;
 		tempCount=0;
-		// prevSize marks the list length before any candidate; drawVirutalLine trims back to it.
+		// prevSize marks the list length before any candidate; drawVirtualLine trims back to it.
 		prevSize = x1.size();
 		for(int k=0;k<vl.length;k++){vh[k]=0; vl[k]=0;};
 		for(int k=0; k<countArray.length; k++){countArray[k] = -1;};
@@ -896,7 +896,7 @@ public class DrawingView extends View {
 							x2.add(px2);
 							y2.add(py2);
 							horizontalLines[lineIndex] = true;
-							countArray[incremented] = drawVirutalLine(prevSize);
+							countArray[incremented] = drawVirtualLine(prevSize);
 							pointx1.add(px1);
 							pointy1.add(py1);
 							pointx2.add(px2);
@@ -927,7 +927,7 @@ public class DrawingView extends View {
 						x2.add(px2);
 						y2.add(py2);
 						verticalLines[lineIndex] = true;
-						countArray[incremented] = drawVirutalLine(prevSize);
+						countArray[incremented] = drawVirtualLine(prevSize);
 						pointx1.add(px1);
 						pointy1.add(py1);
 						pointx2.add(px2);
@@ -989,7 +989,7 @@ public class DrawingView extends View {
 	 * lines. The return value is the number of squares the candidate gives away. Shares vl, vh and
 	 * tempCount with computerTurn.
 	 */
-	public int drawVirutalLine(int prevSize) // This is only to draw virtual
+	public int drawVirtualLine(int prevSize) // This is only to draw virtual
 												// lines, don't recursively call
 												// this method
 	{
