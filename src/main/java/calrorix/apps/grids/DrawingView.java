@@ -1011,7 +1011,7 @@ public class DrawingView extends View {
 						py2=yc[j];
 						if(px1!=0 && py1!=0 && px2!=0 && py2!=0)
 						{
-							lineIndex=Utilities.getHorizontalIndex(xc,yc,px1,py2,px2,py2);
+							lineIndex=Utilities.getHorizontalIndex(xc,yc,px1,py1,px2,py2);
 							res=horizontalLines[lineIndex];
 							if(!res){
 							  bottom=Utilities.isBottom(px1, py1, px2, py2, x1, y1, x2, y2,horizontalDistance,verticalDistance);
@@ -1055,7 +1055,7 @@ public class DrawingView extends View {
 						py1=yc[j];
 						px2=xc[i];
 						py2=yc[j+1];
-						if(px1!=0 && py1!=0 && px1!=0 && py2!=0){
+						if(px1!=0 && py1!=0 && px2!=0 && py2!=0){
 							lineIndex=Utilities.getVerticalIndex(xc,yc,px1,py1,px2,py2);
 							res=verticalLines[lineIndex];
 							if(!res){
