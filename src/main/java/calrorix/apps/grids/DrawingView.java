@@ -258,7 +258,6 @@ public class DrawingView extends View {
 				while ((!xf) && (j < 23)) {
 					for (int i = 0; i < xc.length; i++) {
 						if ((xc[i] == tempx) && (xc[i] != 0)) {
-							int xEdge = xc[i] - 1;
 							xf = true;
 							break;
 						}
@@ -370,7 +369,6 @@ public class DrawingView extends View {
 				while ((!yf) && (j < 33)) {
 					for (int i = 0; i < yc.length; i++) {
 						if ((yc[i] == tempy) && (yc[i] != 0)) {
-							int yEdge = yc[i] - 1;
 							yf = true;
 							break;
 						}
