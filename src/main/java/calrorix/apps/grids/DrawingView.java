@@ -135,7 +135,7 @@ public class DrawingView extends View {
 		windowManager.getDefaultDisplay().getMetrics(dm);
 		// Diagonal in inches from pixel counts and dpi. Example: 1080x1920 px at 420 dpi gives
 		// 2.57 and 4.57 in, so about 5.24 in, which selects 10 rows.
-		screenInches = Math.sqrt(Math.pow((double)(dm.widthPixels/dm.xdpi),2)+Math.pow((double)(dm.heightPixels/dm.ydpi),2));
+		screenInches = Math.sqrt(Math.pow(dm.widthPixels/dm.xdpi,2)+Math.pow(dm.heightPixels/dm.ydpi,2));
 		// Row count by screen size: up to 3.9 in gives 7 rows, up to 7.5 in gives 10, anything
 		// larger gives 11.
 		if(screenInches<=3.9){ //Small Screen
@@ -328,33 +328,33 @@ public class DrawingView extends View {
 							index++;
 							// Centre of the square left of the column: half a column spacing left,
 							// nudged 5 px further left.
-							xDraw.add((int) (tempx-1 - horizontalDistance / 2) - 5);
-							yDraw.add((int) (ymid1 + verticalDistance/ 2) + 1);
-							mCanvas.drawText(myName,(int) (tempx-1 - horizontalDistance / 2) - 5,(int) (ymid1 + verticalDistance / 2) + 1, paint);
+							xDraw.add(tempx-1 - horizontalDistance / 2 - 5);
+							yDraw.add(ymid1 + verticalDistance/ 2 + 1);
+							mCanvas.drawText(myName,tempx-1 - horizontalDistance / 2 - 5,ymid1 + verticalDistance / 2 + 1, paint);
 							incrementSquaresBy1();
 						}else if(squareFormed.equals("right")){
 							isUserTurn = true;
 							userWon++;
 							names[index] = myName;
 							index++;
-							xDraw.add((int) (tempx-1 + horizontalDistance / 2) - 5);
-							yDraw.add((int) (ymid1 + verticalDistance/ 2) + 1);
-							mCanvas.drawText(myName,(int) (tempx-1 + horizontalDistance / 2) - 5,(int) (ymid1 + verticalDistance / 2) + 1, paint);
+							xDraw.add(tempx-1 + horizontalDistance / 2 - 5);
+							yDraw.add(ymid1 + verticalDistance/ 2 + 1);
+							mCanvas.drawText(myName,tempx-1 + horizontalDistance / 2 - 5,ymid1 + verticalDistance / 2 + 1, paint);
 							incrementSquaresBy1();
 						}else{
 							isUserTurn = true;
 							userWon=userWon + 2;
 							names[index] = myName;
 							index++;
-							xDraw.add((int) (tempx-1 - horizontalDistance / 2) - 5);
-							yDraw.add((int) (ymid1 + verticalDistance / 2) + 1);
-							mCanvas.drawText(myName,(int) (tempx-1 - horizontalDistance / 2) - 5,(int) (ymid1 + verticalDistance / 2) + 1, paint);
+							xDraw.add(tempx-1 - horizontalDistance / 2 - 5);
+							yDraw.add(ymid1 + verticalDistance / 2 + 1);
+							mCanvas.drawText(myName,tempx-1 - horizontalDistance / 2 - 5,ymid1 + verticalDistance / 2 + 1, paint);
 							
 							names[index] = myName;
 							index++;
-							xDraw.add((int) (tempx-1 + horizontalDistance / 2));
-							yDraw.add((int) (ymid1 + verticalDistance / 2) + 1);
-							mCanvas.drawText(myName,(int) (tempx-1 + horizontalDistance / 2),(int) (ymid1 + verticalDistance / 2) + 1, paint);
+							xDraw.add(tempx-1 + horizontalDistance / 2);
+							yDraw.add(ymid1 + verticalDistance / 2 + 1);
+							mCanvas.drawText(myName,tempx-1 + horizontalDistance / 2,ymid1 + verticalDistance / 2 + 1, paint);
 							
 							incrementSquaresBy2();
 						}
@@ -426,18 +426,18 @@ public class DrawingView extends View {
 							userWon++;
 							names[index] = myName;
 							index++;
-							xDraw.add((int) (xmid1+verticalDistance/2)+ 7);
+							xDraw.add(xmid1+verticalDistance/2+ 7);
 							yDraw.add((tempy - 1)+verticalDistance / 2);
-							mCanvas.drawText(myName,(int) (xmid1+verticalDistance/2)+ 7, (tempy - 1)+verticalDistance / 2,paint);
+							mCanvas.drawText(myName,xmid1+verticalDistance/2+ 7, (tempy - 1)+verticalDistance / 2,paint);
 							incrementSquaresBy1();
 						}else if(squareFormed.equals("top")){
 							isUserTurn = true;
 							userWon++;
 							names[index] = myName;
 							index++;
-							xDraw.add((int) (xmid1+verticalDistance/2)+ 7);
+							xDraw.add(xmid1+verticalDistance/2+ 7);
 							yDraw.add((tempy - 1)-verticalDistance / 2);
-							mCanvas.drawText(myName,(int) (xmid1+verticalDistance/2)+ 7, (tempy - 1)-verticalDistance / 2,paint);
+							mCanvas.drawText(myName,xmid1+verticalDistance/2+ 7, (tempy - 1)-verticalDistance / 2,paint);
 							incrementSquaresBy1();
 						}else{
 							isUserTurn = true;
@@ -446,13 +446,13 @@ public class DrawingView extends View {
 							index++;
 							names[index] = myName;
 							index++;
-							xDraw.add((int) (xmid1+verticalDistance/2));
+							xDraw.add(xmid1+verticalDistance/2);
 							yDraw.add((tempy - 1)+verticalDistance / 2);
-							mCanvas.drawText(myName,(int) (xmid1+verticalDistance/2), (tempy - 1)+verticalDistance / 2,paint);
+							mCanvas.drawText(myName,xmid1+verticalDistance/2, (tempy - 1)+verticalDistance / 2,paint);
 							
-							xDraw.add((int) (xmid1+verticalDistance/2));
+							xDraw.add(xmid1+verticalDistance/2);
 							yDraw.add((tempy - 1)-verticalDistance / 2);
-							mCanvas.drawText(myName,(int) (xmid1+verticalDistance/2), (tempy - 1)-verticalDistance / 2,paint);
+							mCanvas.drawText(myName,xmid1+verticalDistance/2, (tempy - 1)-verticalDistance / 2,paint);
 							incrementSquaresBy2();
 						}
 					}
@@ -489,9 +489,9 @@ public class DrawingView extends View {
 		dialog.setContentView(R.layout.game_over);
 		dialog.setCancelable(false);
 		dialog.setTitle("End of Grid!");
-		TextView gameOverTv = (TextView) dialog.findViewById(R.id.game_over_text);
-		Button okButton = (Button) dialog.findViewById(R.id.ok);
-		Button leaveButton = (Button) dialog.findViewById(R.id.leave);
+		TextView gameOverTv = dialog.findViewById(R.id.game_over_text);
+		Button okButton = dialog.findViewById(R.id.ok);
+		Button leaveButton = dialog.findViewById(R.id.leave);
 		Typeface tf=Typeface.createFromAsset(context.getAssets(), "fonts/SinkinSans.otf");
 		gameOverTv.setTypeface(tf);
 		okButton.setTypeface(tf);
