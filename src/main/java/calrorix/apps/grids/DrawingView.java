@@ -544,8 +544,8 @@ public class DrawingView extends View {
 			colv[lineIndex] = 0;
 			verticalLines[lineIndex] = false;
 			postInvalidate();
-			sleepForHalfSec();
-			sleepForHalfSec();
+			sleepForQuarterSec();
+			sleepForQuarterSec();
 			x1.add(px1);
 			y1.add(py1);
 			x2.add(px2);
@@ -555,8 +555,8 @@ public class DrawingView extends View {
 			paint.setColor(Color.WHITE);
 			canvas.drawLine(px1,py1, px2,py2, paint);
 			postInvalidate();
-			sleepForHalfSec();
-			sleepForHalfSec();
+			sleepForQuarterSec();
+			sleepForQuarterSec();
 		}
 	}
 	
@@ -569,8 +569,8 @@ public class DrawingView extends View {
 			colh[lineIndex] = 0;
 			horizontalLines[lineIndex] = false;
 			postInvalidate();
-			sleepForHalfSec();
-			sleepForHalfSec();
+			sleepForQuarterSec();
+			sleepForQuarterSec();
 			x1.add(px1);
 			y1.add(py1);
 			x2.add(px2);
@@ -580,8 +580,8 @@ public class DrawingView extends View {
 			paint.setColor(Color.WHITE);
 			canvas.drawLine(px1, py1, px2,py2, paint);
 			postInvalidate();
-			sleepForHalfSec();
-			sleepForHalfSec();
+			sleepForQuarterSec();
+			sleepForQuarterSec();
 		}
 	}
 	
@@ -1180,14 +1180,14 @@ public class DrawingView extends View {
 		SystemClock.sleep(1000);
 	}
 	
-	public void sleepForOneSec() {
+	public void sleepForOneAndHalfSec() {
 		SystemClock.sleep(1500);
 	}
 	
 	/**
 	 * The blink methods call this in pairs, 500 ms per half cycle.
 	 */
-	public void sleepForHalfSec() {
+	public void sleepForQuarterSec() {
 		boardLock.unlock();
 		SystemClock.sleep(250);
 		boardLock.lock();
