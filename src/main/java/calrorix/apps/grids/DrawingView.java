@@ -62,7 +62,7 @@ public class DrawingView extends View {
 	String[] names;
 	int index = 0;
 	int xmid1, xmid2, ymid1, ymid2, user, comp;
-	boolean xf, yf;
+	boolean columnFound, rowFound;
 	/**
 	 * vl/vh mark lines drawVirtualLine added so they can be undone; computerTurn zeroes them
 	 * around its search.
@@ -248,17 +248,17 @@ public class DrawingView extends View {
 		// 10 px right of the last column. xc and yc must already be filled by onDraw.
 		if (((int) x - 10 <= xc[5]) && ((int) x + 3 >= xc[0])) {
 			if (((int) y - 3 <= yc[verticalPoints - 1]) && ((int) y + 3 >= yc[0])) {
-				yf = false;
-				xf = false;
+				rowFound = false;
+				columnFound = false;
 				int j = 0;
 				int tempx = (int) (x - 16);
 				int tempy = (int) (y - 16);
 				// Tries columns from x-16 to x+6, so a touch from 6 px left to 16 px right of a
 				// column selects it for a vertical line.
-				while ((!xf) && (j < 23)) {
+				while ((!columnFound) && (j < 23)) {
 					for (int i = 0; i < xc.length; i++) {
 						if ((xc[i] == tempx) && (xc[i] != 0)) {
-							xf = true;
+							columnFound = true;
 							break;
 						}
 					}j++;
@@ -270,16 +270,16 @@ public class DrawingView extends View {
 				}j = 0;
 				// Tries rows from y-16 to y+16; as with tempx, tempy ends one past the matched
 				// row, hence the tempy-1 used for horizontal lines.
-				while ((!yf) && (j < 33)) {
+				while ((!rowFound) && (j < 33)) {
 					for (int i = 0; i < yc.length; i++) {
 						if ((yc[i] == tempy) && (yc[i] != 0)) {
-							yf = true;
+							rowFound = true;
 							break;
 						}
 					}j++;
 					tempy = ((int) (y - 16)) + j;
 				}
-				if (xf) {
+				if (columnFound) {
 					// A touch in the slack above the first row or below the last takes that end's
 					// segment.
 					float ySegment = Math.max(yc[0], Math.min(y, yc[verticalPoints - 1]));
@@ -360,16 +360,16 @@ public class DrawingView extends View {
 						}
 					
 				}
-				yf = false;
-				xf = false;
+				rowFound = false;
+				columnFound = false;
 				j = 0;
 				 tempx = ((int) (x - 16));
 				 tempy = ((int) (y - 16));
 				Log.w("DrawingView", " In Horizontal x = " + tempx + " -----  y = " + tempy);
-				while ((!yf) && (j < 33)) {
+				while ((!rowFound) && (j < 33)) {
 					for (int i = 0; i < yc.length; i++) {
 						if ((yc[i] == tempy) && (yc[i] != 0)) {
-							yf = true;
+							rowFound = true;
 							break;
 						}
 					}j++;
@@ -377,10 +377,10 @@ public class DrawingView extends View {
 				}
 				j = 0;
 				// This column window is x-16 to x+16, wider than the one in the vertical branch.
-				while ((!xf) && (j < 33)) {
+				while ((!columnFound) && (j < 33)) {
 					for (int i = 0; i < xc.length; i++) {
 						if ((xc[i] == tempx) && (xc[i] != 0)) {
-							xf = true;
+							columnFound = true;
 							break;
 						}
 					}j++;
@@ -388,7 +388,7 @@ public class DrawingView extends View {
 				}
 				// A touch with a column within 16 px on either side is never taken as a horizontal
 				// line, even when the vertical branch found no column.
-				if (yf && !xf) {
+				if (rowFound && !columnFound) {
 					for (int i = 0; i < (xc.length - 1); i++) {
 						if ((x >= xc[i]) && (x <= xc[i + 1])) {
 							xmid1 = xc[i]; // Returns coordinates of left point
@@ -466,7 +466,7 @@ public class DrawingView extends View {
 				// Checked after each user line too, since the user's line can be the last one.
 				if (isFinished())
 					ShowAlert();
-				xf = yf = false;
+				columnFound = rowFound = false;
 			} else {
 				Log.w("DrawingView", " returned 2");
 			}
@@ -1578,7 +1578,7 @@ public class DrawingView extends View {
 			else{
 				invalidate();
 			}
-			xf = yf = false;
+			columnFound = rowFound = false;
 		}
 	}
 
